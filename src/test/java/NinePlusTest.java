@@ -162,6 +162,7 @@ public class NinePlusTest {
 		assertMessage(R.string.mess_submit_payment_info_success);
 		assertTrue(NinePlusServer.accounts.get("dan").paymentInfo.contains("Big Bank"));
 
+		java.util.Locale.setDefault(java.util.Locale.JAPAN);
 		info = Robolectric.buildActivity(PaymentInfoActivity.class, intent).setup().get();
 		assertEquals("Big Bank", ((TextView) info.findViewById(R.id.txtBankName)).getText().toString());
 		assertEquals(1, ((Spinner) info.findViewById(R.id.spSelectPaymentType)).getSelectedItemPosition());

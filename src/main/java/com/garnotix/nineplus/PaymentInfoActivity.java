@@ -91,7 +91,7 @@ public class PaymentInfoActivity extends FragmentActivity implements View.OnClic
 				android.R.layout.simple_spinner_item, countries);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spCountry.setAdapter(adapter);
-		spCountry.setSelection(selected);
+		spCountry.setSelection(selected < countries.size() ? selected : 0);
 	}
 
 	private void setupSpinerPaymentType() {
