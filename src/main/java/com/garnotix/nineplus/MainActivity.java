@@ -23,7 +23,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		Common.DEVICE_ID = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		TabHost tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		tabHost.addTab(tabHost.newTabSpec("Redeem").setIndicator("Redeem")
 				.setContent(R.id.fragmentRedeemContent));

@@ -42,8 +42,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		btnInfo = v.findViewById(R.id.btnPaymentInfo);
 		btnLogout = v.findViewById(R.id.btnLogout);
 		btnSubmit = v.findViewById(R.id.btnProfileSubmit);
-		txtProfileName = (TextView) v.findViewById(R.id.txtProfileName);
-		txtProfilePoint = (TextView) v.findViewById(R.id.txtProfilePoint);
+		txtProfileName = v.findViewById(R.id.txtProfileName);
+		txtProfilePoint = v.findViewById(R.id.txtProfilePoint);
 		mSetting = getActivity().getSharedPreferences("MonetizationManager.Prefer_name", 0);
 
 		txtProfileName.setText(Common.USERNAME);
@@ -58,11 +58,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == btnHistory) {
-			Intent i = new Intent(getActivity(), PaymentHistoryActivity.class);
-			startActivity(i);
+			startActivity(new Intent(getActivity(), PaymentHistoryActivity.class));
 		} else if (v == btnInfo) {
-			Intent i = new Intent(getActivity(), PaymentInfoActivity.class);
-			startActivity(i);
+			startActivity(new Intent(getActivity(), PaymentInfoActivity.class));
 		} else if (v == btnLogout) {
 			ViewUtils.showConfirmDialog(getActivity(), R.string.dialog_title_app,
 					R.string.mess_confirm_logout, new DialogInterface.OnClickListener() {

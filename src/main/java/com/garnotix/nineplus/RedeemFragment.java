@@ -37,12 +37,12 @@ public class RedeemFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		txtTotalPointUser = (TextView) getView().findViewById(R.id.txtYourPoints);
-		txtRate = (TextView) getView().findViewById(R.id.txtExchangeRate);
-		txtYourReward = (TextView) getView().findViewById(R.id.txtYourReward);
-		txtMinimumAmount = (TextView) getView().findViewById(R.id.txtMinimumAmount);
+		txtTotalPointUser = getView().findViewById(R.id.txtYourPoints);
+		txtRate = getView().findViewById(R.id.txtExchangeRate);
+		txtYourReward = getView().findViewById(R.id.txtYourReward);
+		txtMinimumAmount = getView().findViewById(R.id.txtMinimumAmount);
 		btnClaim = getView().findViewById(R.id.btnClaim);
-		txtRate.setText("$1" + " - " + "" + 1000 + " NQC Coin");
+		txtRate.setText("$1" + " - " + 1000 + " NQC Coin");
 		txtMinimumAmount.setText("Minimum amount is " + " $" + 50);
 		if (Utils.isLogined()) {
 			progress = new ProgressDialog(getActivity());

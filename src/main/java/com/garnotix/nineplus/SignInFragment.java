@@ -30,8 +30,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TextView txtUserName = (TextView) getView().findViewById(R.id.txtUserName);
-		TextView txtPassword = (TextView) getView().findViewById(R.id.txtPassword);
+		TextView txtUserName = getView().findViewById(R.id.txtUserName);
+		TextView txtPassword = getView().findViewById(R.id.txtPassword);
 		AsyncTask<String, Integer, User> task = new AsyncTask<String, Integer, User>() {
 			ProgressDialog progress;
 
