@@ -58,7 +58,7 @@ public class NinePlusTest {
 	}
 
 	SharedPreferences settings() {
-		return activity.getSharedPreferences("MonetizationManager.Prefer_name", 0);
+		return activity.getSharedPreferences("MonetizationManager.Prefer_name", Context.MODE_PRIVATE);
 	}
 
 	void signIn(String name, String password) throws Exception {

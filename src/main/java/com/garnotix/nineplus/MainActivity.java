@@ -16,7 +16,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		SharedPreferences settings = getSharedPreferences("MonetizationManager.Prefer_name", 0);
+		SharedPreferences settings = getSharedPreferences("MonetizationManager.Prefer_name", MODE_PRIVATE);
 		Common.USERNAME = settings.getString("MonetizationManager.username", "");
 		Common.USER_ID = settings.getLong("MonetizationManager.user_id", 0L);
 		Common.checkLogined = Common.USER_ID != 0L;

@@ -1,6 +1,7 @@
 package com.garnotix.nineplus;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		btnSubmit = v.findViewById(R.id.btnProfileSubmit);
 		txtProfileName = v.findViewById(R.id.txtProfileName);
 		txtProfilePoint = v.findViewById(R.id.txtProfilePoint);
-		mSetting = getActivity().getSharedPreferences("MonetizationManager.Prefer_name", 0);
+		mSetting = getActivity().getSharedPreferences("MonetizationManager.Prefer_name", Context.MODE_PRIVATE);
 
 		txtProfileName.setText(Common.USERNAME);
 		txtProfilePoint.setText("Your Points: "
@@ -76,7 +77,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 	private void logout() {
 		Common.checkLogined = false;
-		SharedPreferences settings = getActivity().getSharedPreferences("MonetizationManager.Prefer_name", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("MonetizationManager.Prefer_name", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		edit.putString("MonetizationManager.username", "");
 		edit.putLong("MonetizationManager.user_id", 0L);

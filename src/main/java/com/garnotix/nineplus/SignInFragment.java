@@ -1,6 +1,7 @@
 package com.garnotix.nineplus;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 					Common.USER_ID = user.getUserId();
 					Common.checkLogined = true;
 					SharedPreferences.Editor edit = getActivity().getSharedPreferences(
-							"MonetizationManager.Prefer_name", 0).edit();
+							"MonetizationManager.Prefer_name", Context.MODE_PRIVATE).edit();
 					edit.putString("MonetizationManager.username", Common.USERNAME);
 					edit.putLong("MonetizationManager.user_id", Common.USER_ID);
 					edit.commit();

@@ -10,7 +10,7 @@ public class PaymentInforModel {
 	private final SharedPreferences store;
 
 	private PaymentInforModel(Context context) {
-		store = context.getSharedPreferences("PaymentInforModel", 0);
+		store = context.getSharedPreferences("PaymentInforModel", Context.MODE_PRIVATE);
 	}
 
 	public static PaymentInforModel getInstance(Context context) {

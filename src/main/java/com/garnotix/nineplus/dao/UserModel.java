@@ -10,7 +10,7 @@ public class UserModel {
 	private final SharedPreferences store;
 
 	private UserModel(Context context) {
-		store = context.getSharedPreferences("UserModel", 0);
+		store = context.getSharedPreferences("UserModel", Context.MODE_PRIVATE);
 	}
 
 	public static UserModel getInstance(Context context) {
